@@ -133,10 +133,10 @@ public class GNUToolDescriptor extends CodegenToolDescriptor
 
     private IPath findToolExecutable(IPath toolLocation, String toolNameSeed)
     {
-        String executableName = new StringBuilder("bin/").append(toolNameSeed).toString(); //$NON-NLS-1$
+        String executableName = "bin/" + toolNameSeed; //$NON-NLS-1$
         IPath toolPath = toolLocation.append(executableName);
         if (toolPath.toFile().isFile()) return toolPath;
-        if (Platform.OS_WIN32.equals(Platform.getOS()) && (toolPath = toolLocation.append(new StringBuilder(executableName).append(".exe").toString())).toFile().isFile())
+        if (Platform.OS_WIN32.equals(Platform.getOS()) && (toolPath = toolLocation.append(executableName + ".exe")).toFile().isFile()) //$NON-NLS-1$
             return toolPath;
         return null;
     }

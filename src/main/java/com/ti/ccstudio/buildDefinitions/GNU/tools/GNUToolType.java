@@ -209,18 +209,18 @@ public class GNUToolType extends CodegenToolType
     {
         List<String> varList = new LinkedList<String>();
         for (EnvVarDescriptor variable : EnvironmentVariableManager.getVariables(new DefaultEnvironmentContextInfo(null), false).getVariables())
-            varList.add(new StringBuilder(String.valueOf(variable.getName())).append('=').append(variable.getValue()).toString());
+            varList.add(variable.getName() + '=' + variable.getValue());
         return varList.toArray(new String[varList.size()]);
     }
 
     private static String generateToolTypeId(ISAFamily isaFamily)
     {
-        return new StringBuilder("com.ti.ccstudio.").append(ICommonTypes.ToolChain.GNU.name()).append('_').append(isaFamily.getId()).toString(); //$NON-NLS-1$
+        return "com.ti.ccstudio." + ICommonTypes.ToolChain.GNU.name() + '_' + isaFamily.getId(); //$NON-NLS-1$
     }
 
     private static String generateRootMacroName()
     {
-        return new StringBuilder(ICommonTypes.ToolChain.GNU.name()).append("_CG_ROOT").toString(); //$NON-NLS-1$
+        return ICommonTypes.ToolChain.GNU.name() + "_CG_ROOT"; //$NON-NLS-1$
     }
     
     private static String extractVendor(String info)
@@ -245,7 +245,7 @@ public class GNUToolType extends CodegenToolType
                     for (String flag : pair[1].split("@")) //$NON-NLS-1$
                     {
                         if (!(flag = flag.trim()).isEmpty())
-                            flagSet.add(new StringBuilder(String.valueOf('-')).append(flag).toString());
+                            flagSet.add('-' + flag);
                     }
                     if (!flagSet.isEmpty())
                     {
