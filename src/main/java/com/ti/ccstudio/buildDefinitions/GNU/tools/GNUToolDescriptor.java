@@ -97,7 +97,7 @@ public class GNUToolDescriptor extends CodegenToolDescriptor
                             break;
                         }
                     }
-                    if (pass == true)
+                    if (pass)
                         break;
                 }
             }
