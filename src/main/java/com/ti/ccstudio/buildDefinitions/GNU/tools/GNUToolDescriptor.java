@@ -131,9 +131,9 @@ public class GNUToolDescriptor extends CodegenToolDescriptor
         return this.objcopyCommand;
     }
 
-    private IPath findToolExecutable(IPath toolLocation, String toolNameSeed)
+    private IPath findToolExecutable(IPath toolLocation, String toolName)
     {
-        String executableName = "bin/" + toolNameSeed; //$NON-NLS-1$
+        String executableName = "bin/" + toolName; //$NON-NLS-1$
         IPath toolPath = toolLocation.append(executableName);
         if (toolPath.toFile().isFile()) return toolPath;
         if (Platform.OS_WIN32.equals(Platform.getOS()) && (toolPath = toolLocation.append(executableName + ".exe")).toFile().isFile()) //$NON-NLS-1$

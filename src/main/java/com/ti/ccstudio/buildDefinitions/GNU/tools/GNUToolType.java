@@ -166,11 +166,11 @@ public class GNUToolType extends CodegenToolType
             if (child.isFile())
             {
                 String childName = Path.fromOSString(child.getName()).removeFileExtension().lastSegment();
-                for (String toolNameSeed : REMAINING_TOOLNAMES)
+                for (String toolName : REMAINING_TOOLNAMES)
                 {
-                    if (childName.endsWith(toolNameSeed))
+                    if (childName.endsWith(toolName))
                     {
-                        String toolPrefix = childName.substring(0, childName.length()-toolNameSeed.length());
+                        String toolPrefix = childName.substring(0, childName.length()-toolName.length());
                         if (toolPrefix.equals(commonToolPrefix))
                             toolSet.add(child);
                     }
