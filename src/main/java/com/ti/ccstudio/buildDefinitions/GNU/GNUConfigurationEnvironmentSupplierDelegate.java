@@ -35,7 +35,7 @@ public class GNUConfigurationEnvironmentSupplierDelegate implements IConfigurati
             return null;
     
         if (toolVersion.toolChain != ICommonTypes.ToolChain.GNU)
-        return null;
+            return null;
 
         ISAFamily isaFamily = ProjectCoreUtils.getISAFamily(config);
         GNUToolDescriptor gnuTool = (GNUToolDescriptor)CodegenToolDiscoveryManager.INSTANCE.getCodegenTool(isaFamily, toolVersion);
